@@ -154,7 +154,7 @@ public class NotificationDetailActivity extends Activity {
                         if (groupNotification) {
                             NotificationDetailActivity.this.database.deleteGroupNotification(groupId);
                         } else {
-                            NotificationDetailActivity.this.database.deleteApplication(packageName);
+                            NotificationDetailActivity.this.database.deleteAppNotification(packageName);
                         }
 
                         // refresh list

@@ -112,8 +112,8 @@ public class GroupAdapter extends BaseAdapter {
 
     private void setData(ViewHolder viewHolder, final int position)
     {
-        // A NameNotFoundException on the logo skips everything after it in this block. The count,
-        // name and click listeners then keep the values of the recycled cell.
+        // A first package that is no longer installed throws NameNotFoundException, and the logo
+        // keeps the recycled cell's icon.
         try {
             // The logo is the icon of the group's first package. A group with no apps keeps the
             // recycled logo.
@@ -122,6 +122,9 @@ public class GroupAdapter extends BaseAdapter {
                 Drawable icon = context.getPackageManager().getApplicationIcon(groups.get(position).getApps().get(0));
                 viewHolder.img_logo.setImageDrawable(icon);
             }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
            // Concatenating with "" passes a String. An int passed to setText would be read as a
            // string resource id.
            viewHolder.txt_notification_count.setText(""+groups.get(position).getNotificationCount());
@@ -190,9 +193,6 @@ public class GroupAdapter extends BaseAdapter {
            viewHolder.txt_group_name.setText(groups.get(position).getName());
            // A TextView only scrolls a marquee-ellipsized name while it is selected.
            viewHolder.txt_group_name.setSelected(true);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
     }
 
     class ViewHolder  {

@@ -77,6 +77,22 @@ public class NotificationDetailActivityTest {
     }
 
     @Test
+    public void deletesTheAppsNotificationsAndKeepsItExcluded() {
+        database.open();
+        database.addApplication(new ApplicationDetail("Chat", "com.example.chat", true));
+        database.close();
+        NotificationDetailActivity activity = open(new Intent().putExtra("packageName", "com.example.chat"));
+
+        Host.touch(activity.findViewById(R.id.img_delete));
+
+        assertEquals(0, list(activity).getCount());
+        database.open();
+        assertEquals(0, database.getAllNotificationOfApp("com.example.chat").size());
+        assertTrue(database.isSystemExcluded("com.example.chat"));
+        database.close();
+    }
+
+    @Test
     public void readsAGroupUnderItsName() {
         NotificationDetailActivity activity = open(groupIntent());
 
