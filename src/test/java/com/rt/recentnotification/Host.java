@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,7 @@ public final class Host {
     private Host() {
     }
 
-    /** Installs pkg, with a launcher entry unless launcher is false. */
+    /** Installs pkg, with a plain icon of its own colour and a launcher entry unless launcher is false. */
     public static void install(String pkg, String label, boolean launcher) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
@@ -38,6 +39,7 @@ public final class Host {
         packageInfo.applicationInfo.packageName = pkg;
         packageInfo.applicationInfo.nonLocalizedLabel = label;
         packageManager.installPackage(packageInfo);
+        packageManager.setApplicationIcon(pkg, new ColorDrawable(0xFF000000 | pkg.hashCode()));
         if (launcher) {
             ComponentName component = new ComponentName(pkg, pkg + ".Main");
             packageManager.addActivityIfNotPresent(component);
