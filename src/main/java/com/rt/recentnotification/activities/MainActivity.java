@@ -98,9 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onResume();
         registerReceiver(updateReceiver, new IntentFilter("updateNotificationList"));
         loadNotifications();
-        database.open();
-        groupAdapter.setGroups(database.getGroups());
-        database.close();
+        loadGroups();
     }
 
     @Override
@@ -138,6 +136,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void loadNotifications() {
         database.open();
         list_recent.setAdapter(new NotificationAdapter(database.getAllNotificationDetails(), this));
+        database.close();
+    }
+
+    private void loadGroups() {
+        database.open();
+        groupAdapter.setGroups(database.getGroups());
         database.close();
     }
 
@@ -222,8 +226,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 database.open();
                 database.addGroup(group);
-                groupAdapter.setGroups(database.getGroups());
                 database.close();
+                loadGroups();
                 dialog.dismiss();
             }
         });
