@@ -50,7 +50,7 @@ public final class Host {
     }
 
     /** Posts a notification of pkg to the service, as the system does once it is bound. */
-    public static void post(String pkg, String title, String text, boolean ongoing) {
+    public static void post(String pkg, CharSequence title, String text, boolean ongoing) {
         Context context = RuntimeEnvironment.getApplication();
         Notification notification = new Notification.Builder(context, "default")
                 .setContentTitle(title).setContentText(text).setOngoing(ongoing).build();

@@ -92,12 +92,13 @@ public class ApplicationAdapter extends BaseAdapter {
 
     private void setData(int position, ViewHolder viewHolder)
     {
-        // A package that is no longer installed throws NameNotFoundException, and the icon view
-        // keeps whatever drawable the recycled row already held.
+        // A package that is no longer installed throws NameNotFoundException, and the row shows
+        // no icon rather than the one the recycled row already held.
         try {
             Drawable icon = context.getPackageManager().getApplicationIcon(applications.get(position).getPackageName());
             viewHolder.img_app_icon.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
+            viewHolder.img_app_icon.setImageDrawable(null);
             e.printStackTrace();
         }
         viewHolder.txt_name.setText(applications.get(position).getName());

@@ -113,7 +113,7 @@ public class GroupAdapter extends BaseAdapter {
     private void setData(ViewHolder viewHolder, final int position)
     {
         // A first package that is no longer installed throws NameNotFoundException, and the logo
-        // keeps the recycled cell's icon.
+        // is cleared so that it does not show the recycled cell's icon.
         try {
             // The logo is the icon of the group's first package. A group with no apps keeps the
             // recycled logo.
@@ -123,6 +123,7 @@ public class GroupAdapter extends BaseAdapter {
                 viewHolder.img_logo.setImageDrawable(icon);
             }
         } catch (PackageManager.NameNotFoundException e) {
+            viewHolder.img_logo.setImageDrawable(null);
             e.printStackTrace();
         }
            // Concatenating with "" passes a String. An int passed to setText would be read as a

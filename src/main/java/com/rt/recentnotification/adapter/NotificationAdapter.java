@@ -93,12 +93,13 @@ public class NotificationAdapter extends BaseAdapter {
 
     private void setData(int position, ViewHolder viewHolder)
     {
-        // A package that is no longer installed is ignored silently, and the recycled row keeps
-        // its previous icon.
+        // A package that is no longer installed shows no icon, so a recycled row does not keep
+        // another app's icon.
         try {
             Drawable icon = context.getPackageManager().getApplicationIcon(notificationDetails.get(position).getPackageName());
             viewHolder.img_app.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
+            viewHolder.img_app.setImageDrawable(null);
         }
         // Null text is shown as an empty string, so a recycled row does not keep old text.
         viewHolder.txt_text.setText(notificationDetails.get(position).getText() != null ? notificationDetails.get(position).getText() : "");

@@ -1,6 +1,7 @@
 package com.rt.recentnotification.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.os.Looper;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +77,18 @@ public class NotificationDetailActivityTest {
         assertEquals("First", ((NotificationDetail) list(activity).getItem(1)).getText());
         Host.touch(activity.findViewById(R.id.img_back));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowOfAnUninstalledAppShowsNoOtherAppsIcon() {
+        database.open();
+        database.addNotification(new NotificationDetail("com.example.gone", "Old", "Gone", 0));
+        database.close();
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = list(open(new Intent().putExtra("packageName", "com.example.chat"))).getView(0, null, parent);
+
+        list(open(new Intent().putExtra("packageName", "com.example.gone"))).getView(0, row, parent);
+        assertNull(((ImageView) row.findViewById(R.id.img_app)).getDrawable());
     }
 
     @Test

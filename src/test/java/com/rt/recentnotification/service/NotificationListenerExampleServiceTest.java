@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import com.rt.recentnotification.Host;
 import com.rt.recentnotification.database.NotificationDatabase;
@@ -46,6 +49,12 @@ public class NotificationListenerExampleServiceTest {
         assertTrue(notifications.get(0).getTime() >= before);
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("updateNotificationList", broadcast.getAction());
+
+        SpannableString styled = new SpannableString("Bob");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        Thread.sleep(5);
+        Host.post("com.example.chat", styled, "A styled title", false);
+        assertEquals("Bob", stored("com.example.chat").get(0).getTitle());
     }
 
     @Test
