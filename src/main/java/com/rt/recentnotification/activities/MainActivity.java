@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         database = new NotificationDatabase(this);
 
-        list_recent = (ListView) findViewById(R.id.list_recent);
+        list_recent = findViewById(R.id.list_recent);
         list_recent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
 
         groupAdapter = new GroupAdapter(this, null);
-        GridView grid_group = (GridView) findViewById(R.id.grid_group);
+        GridView grid_group = findViewById(R.id.grid_group);
         grid_group.setAdapter(groupAdapter);
         grid_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void bindSetting(int checkBoxId, final String key) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        CheckBox checkBox = (CheckBox) findViewById(checkBoxId);
+        CheckBox checkBox = findViewById(checkBoxId);
         checkBox.setChecked(sharedPreferences.getBoolean(key, true));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_edit_group);
         final EditText edt_group = dialog.findViewById(R.id.edt_group);
         final ArrayList<ApplicationDetail> applications = launcherApplications(false);
-        bindApplications((ListView) dialog.findViewById(R.id.list_apps), applications, false);
+        bindApplications(dialog.findViewById(R.id.list_apps), applications, false);
 
         dialog.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class NotificationDetailActivity extends Activity {
         setContentView(R.layout.activity_notification_detail);
         database = new NotificationDatabase(this);
 
-        TextView txt_header = (TextView) findViewById(R.id.txt_header);
+        TextView txt_header = findViewById(R.id.txt_header);
 
         // Missing extras fall back to false, null and 0, so a plain launch lists by packageName.
         groupNotification = getIntent().getBooleanExtra("groupNotification", false);
@@ -69,7 +69,7 @@ public class NotificationDetailActivity extends Activity {
             txt_header.setText(groupName + " Notification");
         }
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -128,7 +128,7 @@ public class NotificationDetailActivity extends Activity {
         // The cursor data is read into the adapter before close(), so the list keeps its rows
         // after the connection is closed.
         database.open();
-        list_notification = (ListView) findViewById(R.id.list_notification);
+        list_notification = findViewById(R.id.list_notification);
         NotificationAdapter adapter = null;
         if (groupNotification) {
             adapter = new NotificationAdapter(database.getAllGroupNotificationOfApp(groupId), NotificationDetailActivity.this);
@@ -176,7 +176,7 @@ public class NotificationDetailActivity extends Activity {
 
         com.facebook.ads.AdView fb_adView = new com.facebook.ads.AdView(this, "FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout fb_adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout fb_adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         fb_adContainer.addView(fb_adView);
