@@ -77,8 +77,8 @@ public class NotificationDetailActivity extends Activity {
         // Interstitial ad google admob
         mInterstitialAd = new InterstitialAd(NotificationDetailActivity.this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequestBanner = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestBanner);
+        AdRequest adRequestInterstitial = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequestInterstitial);
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -81,9 +81,9 @@ public class ApplicationAdapter extends BaseAdapter {
     private void setView(View view, ViewHolder viewHolder)
     {
         // Row height is about one seventh of the screen width: 1080 px wide gives 150 px.
-        int width = (int) (context.getResources().getDisplayMetrics().widthPixels
+        int height = (int) (context.getResources().getDisplayMetrics().widthPixels
                 * 0.138888888888889);
-        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,width));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,height));
 
         viewHolder.img_app_icon = view.findViewById(R.id.img_app_icon);
         viewHolder.check_excluded = view.findViewById(R.id.check_excluded);

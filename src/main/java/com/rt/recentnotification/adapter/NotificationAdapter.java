@@ -80,9 +80,9 @@ public class NotificationAdapter extends BaseAdapter {
     private void setView(View view, ViewHolder viewHolder)
     {
         // Row height is about 0.18 of the screen width: 1080 px wide gives 195 px.
-        int width = (int) (context.getResources().getDisplayMetrics().widthPixels
+        int height = (int) (context.getResources().getDisplayMetrics().widthPixels
                 * 0.180555555555556);
-        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,width));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,height));
 
         viewHolder.img_app = view.findViewById(R.id.img_app);
         viewHolder.txt_text = view.findViewById(R.id.txt_text);
@@ -108,11 +108,11 @@ public class NotificationAdapter extends BaseAdapter {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(notificationDetails.get(position).getTime());
         // Day first, with a two-digit day and month and a four-digit year.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        viewHolder.txt_date.setText(simpleDateFormat.format(calendar.getTime()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        viewHolder.txt_date.setText(dateFormat.format(calendar.getTime()));
         // "hh" is the 12-hour clock (01-12). "a" adds the AM/PM marker in the default locale.
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a");
-        viewHolder.txt_time.setText(simpleDateFormat1.format(calendar.getTime()));
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+        viewHolder.txt_time.setText(timeFormat.format(calendar.getTime()));
     }
 
     class ViewHolder  {
