@@ -166,7 +166,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // IF NOT EXISTS only adds missing tables. Existing tables keep their rows and columns
         // unchanged.
         sqLiteDatabase.execSQL("create table IF NOT EXISTS "+TABLE_NOTIFICATION+"(" +
@@ -211,21 +211,21 @@ public class NotificationDatabase extends SQLiteOpenHelper {
                 group.setName(cursor.getString(cursor.getColumnIndex(COL_GROUPS_NAME)));
                 group.setId(cursor.getInt(cursor.getColumnIndex(COL_GROUPS_ID)));
                 // Runs a nested query per group while the outer cursor stays open.
-                Cursor cursor1 = sqLiteDatabase.query(TABLE_GROUPS_APPS,new String[]{COL_GROUPS_APPS_PACKAGE},
+                Cursor appsCursor = sqLiteDatabase.query(TABLE_GROUPS_APPS,new String[]{COL_GROUPS_APPS_PACKAGE},
                         COL_GROUPS_APPS_ID+" = ?",new String[]{group.getId()+""},null,null,null);
-                if (cursor1!=null)
+                if (appsCursor!=null)
                 {
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    while (cursor1.moveToNext())
+                    ArrayList<String> packages = new ArrayList<>();
+                    while (appsCursor.moveToNext())
                     {
-                        arrayList.add(cursor1.getString(cursor1.getColumnIndex(COL_GROUPS_APPS_PACKAGE)));
+                        packages.add(appsCursor.getString(appsCursor.getColumnIndex(COL_GROUPS_APPS_PACKAGE)));
                     }
-                    cursor1.close();
+                    appsCursor.close();
 
-                    group.setApps(arrayList);
+                    group.setApps(packages);
 
                     // groups without any app are skipped
-                    if (CollectionUtils.isEmpty(arrayList))
+                    if (CollectionUtils.isEmpty(packages))
                         continue;
                 }
                 // Only groups that have at least one app get a count and are returned.
@@ -251,14 +251,14 @@ public class NotificationDatabase extends SQLiteOpenHelper {
         // one placeholder per package of the group
         StringBuilder stringBuilder = new StringBuilder();
         ArrayList<String> packages = new ArrayList<>();
-        boolean flag = true;
+        boolean first = true;
         if (cursor!=null)
         {
             while (cursor.moveToNext())
             {
-                if (flag)
+                if (first)
                 {
-                    flag = false;
+                    first = false;
                     stringBuilder.append("?");
                 }
                 else
@@ -284,14 +284,14 @@ public class NotificationDatabase extends SQLiteOpenHelper {
         // one placeholder per package of the group
         StringBuilder stringBuilder = new StringBuilder();
         ArrayList<String> packages = new ArrayList<>();
-        boolean flag = true;
+        boolean first = true;
         if (cursor!=null)
         {
             while (cursor.moveToNext())
             {
-                if (flag)
+                if (first)
                 {
-                    flag = false;
+                    first = false;
                     stringBuilder.append("?");
                 }
                 else
